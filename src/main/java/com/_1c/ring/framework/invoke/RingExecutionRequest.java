@@ -45,17 +45,17 @@ public final class RingExecutionRequest
 		return new Builder();
 	}
 
-	private RingExecutionRequest(Builder b)
+	private RingExecutionRequest(Builder builder)
 	{
-		this.module = b.module;
-		this.subsystems = b.subsystems;
-		this.command = b.command;
-		this.instance = b.instance;
-		this.subsystemIds = b.subsystemIds;
-		this.namedParams = b.namedParams;
-		this.positionalParams = b.positionalParams;
-		this.arrayParam = b.arrayParam;
-		this.logger = b.logger;
+		this.module = builder.module;
+		this.subsystems = builder.subsystems;
+		this.command = builder.command;
+		this.instance = builder.instance;
+		this.subsystemIds = builder.subsystemIds;
+		this.namedParams = builder.namedParams;
+		this.positionalParams = builder.positionalParams;
+		this.arrayParam = builder.arrayParam;
+		this.logger = builder.logger;
 	}
 
 	/**
